@@ -601,7 +601,6 @@ public class MainActivity extends AppCompatActivity {
                                         }
                                     });
                                     discImageView.setImageBitmap(bitmap);
-                                    currentRoomReference.child("currentTrackImage").setValue(bitmap);
                                 }
                             });
 
