@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -41,6 +42,8 @@ public final class TestApp {
             Robolectric.setupContentProvider(PicassoProvider.class);
             providerReady = true;
         }
+        // A new app process: no Firebase user and no room yet.
+        FirebaseAuth.getInstance().signOut();
         MainActivity.host = false;
         MainActivity.connected = false;
         MainActivity.currentRoomReference = null;
