@@ -79,7 +79,6 @@ public class HomeTest {
 
         RecyclerView.Adapter<?> before = list(main, R.id.main_recyclerview).getAdapter();
         click(main.findViewById(R.id.refresh));
-        idle();
         assertTrue(before != list(main, R.id.main_recyclerview).getAdapter());
         assertEquals(2, list(main, R.id.main_recyclerview).getAdapter().getItemCount());
     }
@@ -152,7 +151,6 @@ public class HomeTest {
 
         selectTab(seeAll, R.id.tabLayout_see_all, 1);
         click(seeAll.findViewById(R.id.see_all_refresh));
-        idle();
         assertEquals("Nilo Brandt", rowText(rows, 1, R.id.artist_text_view));
         assertEquals(2, rows.getAdapter().getItemCount());
     }

@@ -80,7 +80,6 @@ public class PartyTest {
 
         FirebaseDatabase.getInstance().getReference(room() + "/tracks").push().setValue("spotify:track:tr4");
         idle();
-        idle();
         assertEquals("Glass Harbour", read(room() + "/currentTrackName"));
         assertEquals("Nilo Brandt", read(room() + "/currentTrackArtist"));
         assertEquals("playing", read(room() + "/currentAction"));
@@ -151,15 +150,12 @@ public class PartyTest {
         tracks.push().setValue("spotify:track:tr1");
         tracks.push().setValue("spotify:track:tr2");
         idle();
-        idle();
 
         click(main.findViewById(R.id.room_pause_play));
-        idle();
         assertEquals("pause", read(room() + "/action"));
         assertEquals("paused", read(room() + "/currentAction"));
 
         click(main.findViewById(R.id.skip_next_room));
-        idle();
         assertEquals("Salt on the Wire", read(room() + "/currentTrackName"));
         assertEquals("clear", read(room() + "/nextRequest"));
     }
@@ -172,7 +168,6 @@ public class PartyTest {
         RecyclerView.ViewHolder row = TestApp.row((RecyclerView) list.findViewById(R.id.list_recycler_view), 0);
 
         click(row.itemView.findViewById(R.id.add));
-        idle();
         assertTrue(((java.util.Map<?, ?>) read(room() + "/tracks")).containsValue("spotify:track:tr1"));
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.check).getVisibility());
         assertEquals("Amber Tide", read(room() + "/currentTrackName"));
@@ -222,12 +217,10 @@ public class PartyTest {
         createRoom(main, "Offline", "secret1");
         FirebaseDatabase.getInstance().getReference(room() + "/tracks").push().setValue("spotify:track:tr3");
         idle();
-        idle();
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
         click(main.findViewById(R.id.room_pause_play));
-        idle();
         assertEquals("play", read(room() + "/action"));
 
         int dialogs = ShadowDialog.getShownDialogs().size();
