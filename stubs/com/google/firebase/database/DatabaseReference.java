@@ -4,6 +4,8 @@ package com.google.firebase.database;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.Objects;
+
 public class DatabaseReference {
     private final FirebaseDatabase db;
     private final String path;
@@ -30,12 +32,22 @@ public class DatabaseReference {
         return Tasks.forResult(null);
     }
 
+    // Optimistic, as on the server: the handler's value is written only if the location still holds
+    // what the handler saw; else it runs again on the new value, up to 25 times.
     public void runTransaction(final Transaction.Handler handler) {
         FirebaseDatabase.post(new Runnable() {
             @Override
             public void run() {
-                Transaction.Result result = handler.doTransaction(new MutableData(db.get(path)));
-                handler.onComplete(null, result.success, new DataSnapshot(db.get(path)));
+                for (int tries = 0; tries < 25; tries++) {
+                    Object before = db.get(path);
+                    MutableData data = new MutableData(before);
+                    Transaction.Result result = handler.doTransaction(data);
+                    if (!Objects.equals(before, db.get(path))) continue;
+                    if (result.success) db.set(path, data.getValue());
+                    handler.onComplete(null, result.success, new DataSnapshot(db.get(path)));
+                    return;
+                }
+                handler.onComplete(new DatabaseError(), false, new DataSnapshot(db.get(path)));
             }
         });
     }

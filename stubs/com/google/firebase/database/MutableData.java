@@ -1,8 +1,8 @@
-// Stand-in for Firebase Realtime Database's MutableData (not served): the value a transaction sees.
+// Stand-in for Firebase Realtime Database's MutableData (not served): the value a transaction sees, and the value it writes.
 package com.google.firebase.database;
 
 public class MutableData {
-    private final Object value;
+    private Object value;
 
     MutableData(Object value) {
         this.value = value;
@@ -10,6 +10,10 @@ public class MutableData {
 
     public Object getValue() {
         return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
     }
 
     public <T> T getValue(Class<T> type) {

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -25,6 +27,9 @@ import com.zalvenix.airtune.Activites.LoginActivity;
 import com.zalvenix.airtune.Activites.MainActivity;
 import com.zalvenix.airtune.Activites.SearchActivity;
 import com.zalvenix.airtune.Activites.SeeAll;
+import com.zalvenix.airtune.Adapters.RecyclerViewAdapter;
+import com.zalvenix.airtune.Adapters.RecyclerViewAdapterSearchPage;
+import com.zalvenix.airtune.Adapters.RecyclerViewAdapterSeeAll;
 import com.zalvenix.airtune.Utils.CredentialsHandler;
 import com.zalvenix.airtune.Utils.Dialog;
 
@@ -38,6 +43,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -74,13 +81,13 @@ public class HomeTest {
         assertEquals("4 songs", rowText(home, 0, R.id.main_list_item_song_count));
 
         selectTab(main, R.id.tabLayout, 1);
-        assertEquals(2, list(main, R.id.main_recyclerview).getAdapter().getItemCount());
+        assertEquals(3, list(main, R.id.main_recyclerview).getAdapter().getItemCount());
         assertEquals("3 songs", rowText(list(main, R.id.main_recyclerview), 0, R.id.main_list_item_song_count));
 
         RecyclerView.Adapter<?> before = list(main, R.id.main_recyclerview).getAdapter();
         click(main.findViewById(R.id.refresh));
         assertTrue(before != list(main, R.id.main_recyclerview).getAdapter());
-        assertEquals(2, list(main, R.id.main_recyclerview).getAdapter().getItemCount());
+        assertEquals(3, list(main, R.id.main_recyclerview).getAdapter().getItemCount());
     }
 
     @Test
@@ -111,6 +118,39 @@ public class HomeTest {
         ListActivity top = next(main, ListActivity.class);
         assertEquals("Top Tracks", ((TextView) top.findViewById(R.id.list_title)).getText().toString());
         assertEquals("Night Bus Home", rowText(list(top, R.id.list_recycler_view), 0, R.id.track_name));
+    }
+
+    @Test
+    public void aRowReboundToAnItemWithoutArtworkDropsTheEarlierImage() throws InterruptedException {
+        ArrayList<String> texts = new ArrayList<>(Arrays.asList("a", "b", "c", "d", "e"));
+        ArrayList<String> images = new ArrayList<>(Arrays.asList(null, "disc", "ic_pause_black_24dp", "ic_play_arrow_black_24dp", "ic_account_circle_black_24dp"));
+        for (int i = 1; i < images.size(); i++) images.set(i, "android.resource://com.zalvenix.airtune/drawable/" + images.get(i));
+        RecyclerView.Adapter<?>[] adapters = {new RecyclerViewAdapter(texts, images, texts, texts, "P", main),
+                new RecyclerViewAdapterSeeAll(texts, images, texts, texts, texts, texts, main, "P"),
+                new RecyclerViewAdapterSearchPage(texts, images, texts, texts, texts, texts, main, "P")};
+        for (int i = 0; i < adapters.length; i++) {
+            RecyclerView.Adapter adapter = adapters[i];
+            RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(main), 0);
+            ImageView image = (ImageView) row.itemView.findViewById(i == 0 ? R.id.main_list_item_image_view : R.id.see_all_list_item_image_view);
+            adapter.bindViewHolder(row, 1);
+            awaitImage(image);
+            adapter.bindViewHolder(row, 0);
+            assertNull(image.getDrawable());
+
+            // A load still under way when the row is rebound does not land on it either.
+            adapter.bindViewHolder(row, 2 + i);
+            adapter.bindViewHolder(row, 0);
+            awaitImage(image);
+            assertNull(image.getDrawable());
+        }
+    }
+
+    // Picasso decodes on its own threads and hands results over after a delay on the looper clock.
+    private static void awaitImage(ImageView image) throws InterruptedException {
+        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     private static void type(SearchActivity search, String text) throws InterruptedException {
@@ -152,7 +192,7 @@ public class HomeTest {
         selectTab(seeAll, R.id.tabLayout_see_all, 1);
         click(seeAll.findViewById(R.id.see_all_refresh));
         assertEquals("Nilo Brandt", rowText(rows, 1, R.id.artist_text_view));
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(3, rows.getAdapter().getItemCount());
     }
 
     @Test

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.spotify.android.appremote.api.SpotifyAppRemote;
 import com.zalvenix.airtune.Activites.ListActivity;
 import com.zalvenix.airtune.Activites.MainActivity;
 import com.zalvenix.airtune.Activites.PartyInformation;
@@ -75,7 +76,9 @@ public class PartyTest {
         assertEquals("Friday", ((TextView) created.findViewById(R.id.party_room_name)).getText().toString());
         assertEquals(read("maxRoom").toString(), ((TextView) created.findViewById(R.id.party_code_view)).getText().toString());
         assertEquals("secret1", ((TextView) created.findViewById(R.id.party_password_view)).getText().toString());
-        assertEquals("secret1", read(room() + "/password"));
+        String stored = (String) read(room() + "/password");
+        assertFalse(stored.contains("secret1"));
+        assertEquals(MainActivity.hashPassword("secret1", stored.split(":")[0]), stored);
         assertEquals("Friday", text(R.id.room_name_text_view));
 
         FirebaseDatabase.getInstance().getReference(room() + "/tracks").push().setValue("spotify:track:tr4");
@@ -85,6 +88,15 @@ public class PartyTest {
         assertEquals("playing", read(room() + "/currentAction"));
         assertTrue(((String) read(room() + "/currentTrackImage")).startsWith("file:"));
         assertEquals("Glass Harbour", text(R.id.main_song_name));
+    }
+
+    @Test
+    public void trackRequestedWhileThePlayerIsDisconnectedIsQueuedOnReconnect() {
+        createRoom(main, "Reconnect", "secret1");
+        SpotifyAppRemote.disconnect(MainActivity.mSpotifyAppRemote);
+        FirebaseDatabase.getInstance().getReference(room() + "/tracks").push().setValue("spotify:track:tr4");
+        idle();
+        assertEquals("Glass Harbour", read(room() + "/currentTrackName"));
     }
 
     @Test
@@ -106,7 +118,7 @@ public class PartyTest {
     private void joinWrittenRoom() {
         DatabaseReference room = FirebaseDatabase.getInstance().getReference("Rooms/900");
         room.child("name").setValue("Guest Room");
-        room.child("password").setValue("letmein");
+        room.child("password").setValue(MainActivity.hashPassword("letmein", "salt-900"));
         room.child("currentTrackName").setValue("Paper Moons");
         room.child("currentTrackArtist").setValue("Nilo Brandt");
         room.child("currentAction").setValue("playing");
@@ -135,7 +147,7 @@ public class PartyTest {
 
     @Test
     public void wrongJoinInfoIsRefused() {
-        FirebaseDatabase.getInstance().getReference("Rooms/901/password").setValue("right1");
+        FirebaseDatabase.getInstance().getReference("Rooms/901/password").setValue(MainActivity.hashPassword("right1", "salt-901"));
         click(main.findViewById(R.id.join_button));
         Dialog sheet = fillSheet("901", "wrong1");
         idle();

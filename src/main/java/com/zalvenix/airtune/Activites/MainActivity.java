@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -80,9 +81,15 @@ import com.zalvenix.airtune.Utils.CredentialsHandler;
 import com.zalvenix.airtune.Utils.Dialog;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import kaaes.spotify.webapi.android.SpotifyApi;
 import kaaes.spotify.webapi.android.SpotifyService;
@@ -131,6 +138,7 @@ public class MainActivity extends AppCompatActivity {
     private ArrayList<String> mAlbumNames;
     boolean correctJoiningInfo;
     public static String currentTrackURI;
+    private final List<String> tracksWhileDisconnected = new ArrayList<>();
     public static String roomNameString = "";
     public static Integer currentRoomCode;
     public static String currentRoomPassword;
@@ -198,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
         load();
         handler2 = new Handler();
         handler = new Handler();
-        Runnable runnable = new Runnable() {
+        refreshRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -207,8 +215,8 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         if (CredentialsHandler.timeToRefresh(MainActivity.this) > 1000)
-            handler.postDelayed(runnable, CredentialsHandler.timeToRefresh(MainActivity.this));
-        else handler.postDelayed(runnable, 0);
+            handler.postDelayed(refreshRunnable, CredentialsHandler.timeToRefresh(MainActivity.this));
+        else handler.postDelayed(refreshRunnable, 0);
         mSpotify.getMe(new Callback<UserPrivate>() {
             @Override
             public void success(UserPrivate userPrivate, Response response) {
@@ -341,7 +349,11 @@ public class MainActivity extends AppCompatActivity {
 
                 for (int i = 0; i < mPlaylists.size(); i++) {
                     mSongCounts.add(mPlaylists.get(i).album.tracks.total+"");
-                    mImageURLs.add(mPlaylists.get(i).album.images.get(0).url);
+                    try {
+                        mImageURLs.add(mPlaylists.get(i).album.images.get(0).url);
+                    }catch (Exception e){
+                        mImageURLs.add(null);
+                    }
                     mAlbumNames.add(mPlaylists.get(i).album.name + "");
                     mAlbumIDs.add(mPlaylists.get(i).album.id);
                 }
@@ -424,10 +436,10 @@ public class MainActivity extends AppCompatActivity {
                         public Transaction.Result doTransaction(MutableData mutableData) {
                             if (mutableData.getValue() != null) {
                                 final Integer maxRoom = mutableData.getValue(Integer.class);
-                                maxRoomNumReference.setValue(maxRoom + 1);
+                                mutableData.setValue(maxRoom + 1);
                                 currentRoomReference = roomsReference.child("" + (maxRoom + 1));
 
-                                currentRoomReference.child("password").setValue(passwordBox.getText().toString());
+                                currentRoomReference.child("password").setValue(hashPassword(passwordBox.getText().toString(), UUID.randomUUID().toString()));
                                 currentRoomReference.child("name").setValue(roomNameBox.getText().toString());
                                 roomNameString = roomNameBox.getText().toString();
                                 runOnUiThread(new Runnable() {
@@ -696,7 +708,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             String value = dataSnapshot.getValue(String.class);
-                            if (editText2.getText().toString().equals(value)) {
+                            if (value != null && value.equals(hashPassword(editText2.getText().toString(), value.split(":")[0]))) {
                                 FirebaseDatabase.getInstance().getReference("Rooms").child(editText1.getText().toString()).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot nameDataSnapshot) {
@@ -718,6 +730,12 @@ public class MainActivity extends AppCompatActivity {
                                                 String value = dataSnapshot.getValue(String.class);
                                                 if (value != null)
                                                     if (value.equals("y")) {
+                                                        // The room is being removed: stop following it ("message" still brings the host's last word).
+                                                        currentRoomReference.child("leave").removeEventListener(leaveValueEventListener);
+                                                        currentRoomReference.child("currentTrackImage").removeEventListener(discImageURLValueEventListener);
+                                                        currentRoomReference.child("currentTrackName").removeEventListener(currentTrackNameValueEventListener);
+                                                        currentRoomReference.child("currentTrackArtist").removeEventListener(currentTrackArtistNameValueEventListener);
+                                                        currentRoomReference.child("currentAction").removeEventListener(currentActionValueEventListener);
                                                         roomCardView.setVisibility(View.GONE);
                                                         createAndJoinContainer.setVisibility(View.VISIBLE);
                                                         currentRoomReference = null;
@@ -864,7 +882,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                     });
                 } catch (Exception e) {
-
+                    // A code that is no database path (".", "#", "$", "[", "]") names no room.
+                    errorTextView.setText("Incorrect Info");
                 }
             }
         });
@@ -890,7 +909,10 @@ public class MainActivity extends AppCompatActivity {
                 if (MainActivity.host) {
                     String nextUri = dataSnapshot.getValue(String.class);
                     if (!mSpotifyAppRemote.isConnected()) {
+                        // The reconnect is asynchronous: the track is queued once it is connected.
+                        tracksWhileDisconnected.add(nextUri);
                         checkAndConnect();
+                        return;
                     }
                     mSpotifyAppRemote.getPlayerApi().queue(nextUri)
                             .setResultCallback(new CallResult.ResultCallback<Empty>() {
@@ -937,7 +959,11 @@ public class MainActivity extends AppCompatActivity {
                     ArrayList<String> artistNames = new ArrayList<>();
                     for (int index = 0; index < savedTracks.size(); index++) {
                         songNames.add(savedTracks.get(index).track.name);
-                        imageURLs.add(savedTracks.get(index).track.album.images.get(0).url);
+                        try {
+                            imageURLs.add(savedTracks.get(index).track.album.images.get(0).url);
+                        }catch (Exception e){
+                            imageURLs.add(null);
+                        }
                         URIs.add(savedTracks.get(index).track.uri);
                         List<ArtistSimple> artistsPerSong = savedTracks.get(index).track.artists;
                         StringBuffer allArtists = new StringBuffer();
@@ -973,7 +999,11 @@ public class MainActivity extends AppCompatActivity {
                     ArrayList<String> artistNames = new ArrayList<>();
                     for (int index = 0; index < savedTracks.size(); index++) {
                         songNames.add(savedTracks.get(index).name);
-                        imageURLs.add(savedTracks.get(index).album.images.get(0).url);
+                        try {
+                            imageURLs.add(savedTracks.get(index).album.images.get(0).url);
+                        }catch (Exception e){
+                            imageURLs.add(null);
+                        }
                         URIs.add(savedTracks.get(index).uri);
                         List<ArtistSimple> artistsPerSong = savedTracks.get(index).artists;
                         StringBuffer allArtists = new StringBuffer();
@@ -1086,10 +1116,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     boolean checkOnce = false;
+    ValueEventListener updateValueEventListener;
 
     public void checkForUpdate() {
-
-        updateReference.addValueEventListener(new ValueEventListener() {
+        // One listener follows "update" for the activity's life; it is removed in onDestroy.
+        if (updateValueEventListener != null)
+            return;
+        updateValueEventListener = updateReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if(dataSnapshot.getValue() != null) {
@@ -1122,6 +1155,9 @@ public class MainActivity extends AppCompatActivity {
                     Log.d("MainActivity", "Connected! Yay!");
                     if(host)
                     subscribeToPlayer();
+                    for (String uri : tracksWhileDisconnected)
+                        mSpotifyAppRemote.getPlayerApi().queue(uri);
+                    tracksWhileDisconnected.clear();
                     wentThrough = true;
 
                 }
@@ -1204,6 +1240,9 @@ public class MainActivity extends AppCompatActivity {
             currentRoomReference.child("message").setValue("Room has been Ended");
             currentRoomReference.setValue(null);
         }
+        handler.removeCallbacks(refreshRunnable);
+        if (updateValueEventListener != null)
+            updateReference.removeEventListener(updateValueEventListener);
         mAuth.signOut();
         super.onDestroy();
     }
@@ -1256,6 +1295,20 @@ public class MainActivity extends AppCompatActivity {
 
     public void skipnextting(View view){
 
+    }
+
+    /**
+     * A room password as the database keeps it: "salt:hash", the hash being PBKDF2 of the password
+     * with that salt, so that no reader of the database sees the password itself.
+     */
+    public static String hashPassword(String password, String salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt.getBytes(StandardCharsets.UTF_8), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return salt + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private boolean haveNetwork(){

@@ -146,7 +146,7 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * Searches tracks for the box text and shows the results with the saved-tracks adapter. On
-     * failure the list keeps whatever it showed before.
+     * failure the list is emptied, so no earlier query's results stay.
      */
     private void searchAndDisplayTracks() {
         if (searchEditBox.getText().toString().isEmpty()) {
@@ -206,7 +206,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
-
+                emptyRecycler();
             }
         });
     }
@@ -252,7 +252,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
-
+                emptyRecycler();
             }
         });
     }
@@ -300,7 +300,7 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
-
+                emptyRecycler();
             }
         });
     }

@@ -149,7 +149,12 @@ public class SeeAll extends AppCompatActivity {
                 mAlbumURIs = new ArrayList<>();
                 for (int i = 0; i < savedAlbums.size(); i++) {
                     mSongCounts.add("" + savedAlbums.get(i).album.tracks.total);
-                    mImageURLs.add(savedAlbums.get(i).album.images.get(0).url);
+                    try {
+                        mImageURLs.add(savedAlbums.get(i).album.images.get(0).url);
+                    } catch (Exception e) {
+                        // An album without images gets a null entry, as a playlist does.
+                        mImageURLs.add(null);
+                    }
                     mAlbumNames.add("" + savedAlbums.get(i).album.name);
                     mAlbumIDs.add(savedAlbums.get(i).album.id);
                     mAlbumURIs.add(savedAlbums.get(i).album.uri);

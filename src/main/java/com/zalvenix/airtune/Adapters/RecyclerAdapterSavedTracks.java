@@ -87,7 +87,8 @@ public class RecyclerAdapterSavedTracks extends RecyclerView.Adapter<RecyclerAda
                             // The row is marked only once the write succeeds. If it fails, the
                             // button stays visible and clickable.
                             hash_Set.add(position);
-                            checkForCheck(holder, position);
+                            // The holder may show another row by now: it gets that row's state.
+                            checkForCheck(holder, holder.getAdapterPosition());
                         }
                     });
                 }

@@ -61,9 +61,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         // A null URL means the playlist has no artwork. The placeholder is set as a background
         // instead of being loaded through Picasso.
-        if(mImageURLs.get(position) == null)
+        if(mImageURLs.get(position) == null) {
+            // A recycled row may still show, or be loading, an earlier item's artwork.
+            Picasso.get().cancelRequest(holder.playListImageView);
+            holder.playListImageView.setImageDrawable(null);
             holder.playListImageView.setBackgroundResource(R.drawable.no_image_playlist);
-        else
+        } else
             Picasso.get().load(mImageURLs.get(position)).into(holder.playListImageView);
         // The card shows only the count, for example "12" becomes "12 songs". The playlist name is
         // not displayed here; it is only sent with the intent.

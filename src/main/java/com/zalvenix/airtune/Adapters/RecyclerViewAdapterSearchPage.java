@@ -67,9 +67,12 @@ public class RecyclerViewAdapterSearchPage extends RecyclerView.Adapter<Recycler
 
         // A null URL means there is no artwork, so the placeholder background is used instead of a
         // Picasso load.
-        if(mImageURLs.get(position) == null)
+        if(mImageURLs.get(position) == null) {
+            // A recycled row may still show, or be loading, an earlier item's artwork.
+            Picasso.get().cancelRequest(holder.playListImageView);
+            holder.playListImageView.setImageDrawable(null);
             holder.playListImageView.setBackgroundResource(R.drawable.no_image_playlist);
-        else
+        } else
             Picasso.get().load(mImageURLs.get(position)).into(holder.playListImageView);
         holder.playlistName.setText(mPlaylistNames.get(position));
         holder.artistView.setText(mArtists.get(position));
