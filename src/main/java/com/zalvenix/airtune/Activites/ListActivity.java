@@ -40,7 +40,7 @@ public class ListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_list);
 
         Intent intent = getIntent();
-        TextView title = (TextView) findViewById(R.id.list_title);
+        TextView title = findViewById(R.id.list_title);
         if (intent.getBooleanExtra("fromRecycler", false)) {
             title.setText(intent.getStringExtra("PlaylistName"));
             if ("A".equals(intent.getStringExtra("type")))
@@ -111,7 +111,7 @@ public class ListActivity extends AppCompatActivity {
 
     private void showTracks() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(ListActivity.this, LinearLayoutManager.VERTICAL, false);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.list_recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new RecyclerAdapterSavedTracks(mImageURLs, mTrackNames, mURIs, mArtistNames, ListActivity.this));
     }

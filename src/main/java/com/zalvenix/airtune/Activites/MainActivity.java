@@ -24,7 +24,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -182,24 +181,24 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_layout);
         ButterKnife.bind(this);
-        textView = (TextView) findViewById(R.id.textView);
-        roomCardView = (NeumorphCardView) findViewById(R.id.room_card_view);
-        createAndJoinContainer = (RelativeLayout) findViewById(R.id.create_and_join_container);
-        skipNextButtonRoom = (NeumorphImageButton) findViewById(R.id.skip_next_room);
-        pausePlayButtonRoom = (NeumorphImageButton) findViewById(R.id.room_pause_play);
-        favoriteNoRoom = (ImageView) findViewById(R.id.no_room_liked);
-        pauseNoRoom = (ImageView) findViewById(R.id.no_room_play_pause);
-        detailsContainer = (RelativeLayout) findViewById(R.id.detailsContainer);
-        discImageView = (ImageView) findViewById(R.id.disc);
-        mCreateButton = (NeumorphCardView) findViewById(R.id.create_button);
-        guideTextView = (TextView) findViewById(R.id.guide_text_view);
+        textView = findViewById(R.id.textView);
+        roomCardView = findViewById(R.id.room_card_view);
+        createAndJoinContainer = findViewById(R.id.create_and_join_container);
+        skipNextButtonRoom = findViewById(R.id.skip_next_room);
+        pausePlayButtonRoom = findViewById(R.id.room_pause_play);
+        favoriteNoRoom = findViewById(R.id.no_room_liked);
+        pauseNoRoom = findViewById(R.id.no_room_play_pause);
+        detailsContainer = findViewById(R.id.detailsContainer);
+        discImageView = findViewById(R.id.disc);
+        mCreateButton = findViewById(R.id.create_button);
+        guideTextView = findViewById(R.id.guide_text_view);
         objectAnimator = ObjectAnimator.ofFloat(discImageView, "rotation", 0f, 360f);
         objectAnimator.setDuration(6_000);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setInterpolator(new LinearInterpolator());
         mToken = getIntent().getStringExtra("key");
-        text = (TextView) findViewById(R.id.textView1);
+        text = findViewById(R.id.textView1);
         api = new SpotifyApi();
         mAuth = FirebaseAuth.getInstance();
 
@@ -324,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
                     mAlbumIDs.add(mPlaylists.get(i).id);
                 }
                 LinearLayoutManager mainLayoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
-                RecyclerView mainRecyclerView = (RecyclerView) findViewById(R.id.main_recyclerview);
+                RecyclerView mainRecyclerView = findViewById(R.id.main_recyclerview);
                 mainRecyclerView.setLayoutManager(mainLayoutManager);
                 RecyclerViewAdapter mainRecyclerViewAdapter = new RecyclerViewAdapter(mSongCounts, mImageURLs, mAlbumNames, mAlbumIDs, "P", MainActivity.this);
                 mainRecyclerView.setAdapter(mainRecyclerViewAdapter);
@@ -358,7 +357,7 @@ public class MainActivity extends AppCompatActivity {
                     mAlbumIDs.add(mPlaylists.get(i).album.id);
                 }
                 LinearLayoutManager mainLayoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
-                RecyclerView mainRecyclerView = (RecyclerView) findViewById(R.id.main_recyclerview);
+                RecyclerView mainRecyclerView = findViewById(R.id.main_recyclerview);
                 mainRecyclerView.setLayoutManager(mainLayoutManager);
                 RecyclerViewAdapter mainRecyclerViewAdapter = new RecyclerViewAdapter(mSongCounts, mImageURLs, mAlbumNames, mAlbumIDs, "A", MainActivity.this);
                 mainRecyclerView.setAdapter(mainRecyclerViewAdapter);
@@ -387,7 +386,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void bottomSheetCreateCont() {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(MainActivity.this, R.style.BottomSheetDialogTheme);
-        View bottomSheetView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_bottom_sheet, (LinearLayout) findViewById(R.id.bottom_sheet_container));
+        View bottomSheetView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_bottom_sheet, findViewById(R.id.bottom_sheet_container));
 
         bottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -403,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         BottomSheetDialog d = (BottomSheetDialog) dialog;
-                        FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
+                        FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
                         BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 
                     }
@@ -411,9 +410,9 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        final EditText roomNameBox = (EditText) bottomSheetView.findViewById(R.id.edit_box1);
-        final EditText passwordBox = (EditText) bottomSheetView.findViewById(R.id.edit_box_2);
-        final TextView errorTextView = (TextView) bottomSheetView.findViewById(R.id.bottom_sheet_message_view);
+        final EditText roomNameBox = bottomSheetView.findViewById(R.id.edit_box1);
+        final EditText passwordBox = bottomSheetView.findViewById(R.id.edit_box_2);
+        final TextView errorTextView = bottomSheetView.findViewById(R.id.bottom_sheet_message_view);
         bottomSheetDialog.setContentView(bottomSheetView);
         bottomSheetDialog.show();
         maxOutside = 0;
@@ -623,7 +622,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void showCreatedBottomSheet() {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(MainActivity.this, R.style.BottomSheetDialogThemeSecond);
-        View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_room_was_created,(LinearLayout) findViewById(R.id.was_created_container));
+        View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_room_was_created,findViewById(R.id.was_created_container));
         bottomSheetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialog) {
@@ -631,7 +630,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         BottomSheetDialog d = (BottomSheetDialog) dialog;
-                        FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
+                        FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
                         BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 
                     }
@@ -645,11 +644,11 @@ public class MainActivity extends AppCompatActivity {
                 bottomSheetDialog.dismiss();
             }
         });
-        TextView partyRoomName = (TextView)view.findViewById(R.id.party_room_name);
+        TextView partyRoomName = view.findViewById(R.id.party_room_name);
         partyRoomName.setText(roomNameString);
-        TextView partyCodeView = (TextView)view.findViewById(R.id.party_code_view);
+        TextView partyCodeView = view.findViewById(R.id.party_code_view);
         partyCodeView.setText(currentRoomCode+"");
-        TextView partyPasswordView = (TextView)view.findViewById(R.id.party_password_view);
+        TextView partyPasswordView = view.findViewById(R.id.party_password_view);
         partyPasswordView.setText(currentRoomPassword);
 
         bottomSheetDialog.setContentView(view);
@@ -667,7 +666,7 @@ public class MainActivity extends AppCompatActivity {
             checkForUpdate();
         mJoinButton.setClickable(false);
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(MainActivity.this, R.style.BottomSheetDialogTheme);
-        View bottomSheetView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_bottom_sheet, (LinearLayout) findViewById(R.id.bottom_sheet_container));
+        View bottomSheetView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_bottom_sheet, findViewById(R.id.bottom_sheet_container));
         bottomSheetView.findViewById(R.id.password_requirement_box).setVisibility(View.INVISIBLE);
         bottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -682,7 +681,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         BottomSheetDialog d = (BottomSheetDialog) dialog;
-                        FrameLayout bottomSheet = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
+                        FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
                         BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 
                     }
@@ -692,11 +691,11 @@ public class MainActivity extends AppCompatActivity {
         });
 
         ((TextView) bottomSheetView.findViewById(R.id.bottom_sheet_createORjoin_button_text)).setText("Join");
-        final EditText editText1 = (EditText) bottomSheetView.findViewById(R.id.edit_box1);
-        final EditText editText2 = (EditText) bottomSheetView.findViewById(R.id.edit_box_2);
-        final TextView errorTextView = (TextView) bottomSheetView.findViewById(R.id.bottom_sheet_message_view);
-        TextView temp = (TextView) bottomSheetView.findViewById(R.id.bottom_sheet_textbox_1);
-        TextView header = (TextView) bottomSheetView.findViewById(R.id.bottom_sheet_header_text);
+        final EditText editText1 = bottomSheetView.findViewById(R.id.edit_box1);
+        final EditText editText2 = bottomSheetView.findViewById(R.id.edit_box_2);
+        final TextView errorTextView = bottomSheetView.findViewById(R.id.bottom_sheet_message_view);
+        TextView temp = bottomSheetView.findViewById(R.id.bottom_sheet_textbox_1);
+        TextView header = bottomSheetView.findViewById(R.id.bottom_sheet_header_text);
         temp.setText("party code");
         header.setText("Join a party");
         correctJoiningInfo = false;

@@ -198,7 +198,7 @@ public class SearchActivity extends AppCompatActivity {
                 // The layout manager and adapter are rebuilt on every result, replacing whatever
                 // the list showed before.
                 LinearLayoutManager layoutManager = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.VERTICAL, false);
-                RecyclerView recyclerView = (RecyclerView) findViewById(R.id.search_recycler_view);
+                RecyclerView recyclerView = findViewById(R.id.search_recycler_view);
                 recyclerView.setLayoutManager(layoutManager);
                 RecyclerAdapterSavedTracks recyclerAdapterSeeAll = new RecyclerAdapterSavedTracks(mImageURLs, mAlbumNames, mAlbumURIs, mArtists, SearchActivity.this);
                 recyclerView.setAdapter(recyclerAdapterSeeAll);
@@ -244,7 +244,7 @@ public class SearchActivity extends AppCompatActivity {
                     mAlbumURIs.add(playlists.get(i).uri);
                 }
                 LinearLayoutManager layoutManager = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.VERTICAL, false);
-                RecyclerView recyclerView = (RecyclerView) findViewById(R.id.search_recycler_view);
+                RecyclerView recyclerView = findViewById(R.id.search_recycler_view);
                 recyclerView.setLayoutManager(layoutManager);
                 RecyclerViewAdapterSeeAll recyclerAdapterSeeAll = new RecyclerViewAdapterSeeAll(mSongCounts, mImageURLs, mAlbumNames, mAlbumIDs, mArtists, mAlbumURIs, SearchActivity.this, "P");
                 recyclerView.setAdapter(recyclerAdapterSeeAll);
@@ -292,7 +292,7 @@ public class SearchActivity extends AppCompatActivity {
                     mAlbumURIs.add(albums.get(i).uri);
                 }
                 LinearLayoutManager layoutManager = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.VERTICAL, false);
-                RecyclerView recyclerView = (RecyclerView) findViewById(R.id.search_recycler_view);
+                RecyclerView recyclerView = findViewById(R.id.search_recycler_view);
                 recyclerView.setLayoutManager(layoutManager);
                 RecyclerViewAdapterSeeAll recyclerAdapterSeeAll = new RecyclerViewAdapterSeeAll(mSongCounts, mImageURLs, mAlbumNames, mAlbumIDs, mArtists, mAlbumURIs, SearchActivity.this, "A");
                 recyclerView.setAdapter(recyclerAdapterSeeAll);
@@ -318,7 +318,7 @@ public class SearchActivity extends AppCompatActivity {
         mAlbumURIs = new ArrayList<>();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.VERTICAL, false);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.search_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.search_recycler_view);
         recyclerView.setLayoutManager(layoutManager);
         RecyclerViewAdapterSeeAll recyclerAdapterSeeAll = new RecyclerViewAdapterSeeAll(mSongCounts, mImageURLs, mAlbumNames, mAlbumIDs, mArtists, mAlbumURIs, SearchActivity.this, "A");
         recyclerView.setAdapter(recyclerAdapterSeeAll);

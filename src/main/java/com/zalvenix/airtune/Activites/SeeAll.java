@@ -120,7 +120,7 @@ public class SeeAll extends AppCompatActivity {
                     mAlbumURIs.add(playlists.get(i).uri);
                 }
                 LinearLayoutManager layoutManager = new LinearLayoutManager(SeeAll.this, LinearLayoutManager.VERTICAL, false);
-                RecyclerView recyclerView = (RecyclerView) findViewById(R.id.see_all_recycler_view);
+                RecyclerView recyclerView = findViewById(R.id.see_all_recycler_view);
                 recyclerView.setLayoutManager(layoutManager);
                 RecyclerViewAdapterSeeAll recyclerAdapterSeeAll = new RecyclerViewAdapterSeeAll(mSongCounts, mImageURLs, mAlbumNames, mAlbumIDs, mArtists, mAlbumURIs, SeeAll.this, "P");
                 recyclerView.setAdapter(recyclerAdapterSeeAll);
@@ -170,7 +170,7 @@ public class SeeAll extends AppCompatActivity {
                     mArtists.add(artists.toString());
                 }
                 LinearLayoutManager layoutManager = new LinearLayoutManager(SeeAll.this, LinearLayoutManager.VERTICAL, false);
-                RecyclerView recyclerView = (RecyclerView) findViewById(R.id.see_all_recycler_view);
+                RecyclerView recyclerView = findViewById(R.id.see_all_recycler_view);
                 recyclerView.setLayoutManager(layoutManager);
                 RecyclerViewAdapterSeeAll recyclerAdapterSeeAll = new RecyclerViewAdapterSeeAll(mSongCounts, mImageURLs, mAlbumNames, mAlbumIDs, mArtists, mAlbumURIs, SeeAll.this, "A");
                 recyclerView.setAdapter(recyclerAdapterSeeAll);
