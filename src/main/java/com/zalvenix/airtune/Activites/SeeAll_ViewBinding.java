@@ -15,7 +15,7 @@ public class SeeAll_ViewBinding implements Unbinder {
   /**
    * Held so unbind can detach the refresh click listener from this view.
    */
-  private View view7f0a014a;
+  private View viewRefresh;
 
   public SeeAll_ViewBinding(SeeAll target) {
     this(target, target.getWindow().getDecorView());
@@ -27,7 +27,7 @@ public class SeeAll_ViewBinding implements Unbinder {
     View view;
     target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout_see_all, "field 'tabLayout'", TabLayout.class);
     view = Utils.findRequiredView(source, R.id.see_all_refresh, "method 'refresh'");
-    view7f0a014a = view;
+    viewRefresh = view;
     // The debouncing listener ignores repeated clicks that come in quick succession, so a double
     // tap reloads only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class SeeAll_ViewBinding implements Unbinder {
     target.tabLayout = null;
 
     // Removing the listener drops the view's reference to the activity through the click handler.
-    view7f0a014a.setOnClickListener(null);
-    view7f0a014a = null;
+    viewRefresh.setOnClickListener(null);
+    viewRefresh = null;
   }
 }
