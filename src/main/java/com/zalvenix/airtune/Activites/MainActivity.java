@@ -340,21 +340,21 @@ public class MainActivity extends AppCompatActivity {
         mSpotify.getMySavedAlbums(new Callback<Pager<SavedAlbum>>() {
             @Override
             public void success(Pager<SavedAlbum> savedAlbumPager, Response response) {
-                List<SavedAlbum> mPlaylists = savedAlbumPager.items;
+                List<SavedAlbum> savedAlbums = savedAlbumPager.items;
                 mSongCounts = new ArrayList<>();
                 mImageURLs = new ArrayList<>();
                 mAlbumNames = new ArrayList<>();
                 mAlbumIDs = new ArrayList<>();
 
-                for (int i = 0; i < mPlaylists.size(); i++) {
-                    mSongCounts.add(mPlaylists.get(i).album.tracks.total+"");
+                for (int i = 0; i < savedAlbums.size(); i++) {
+                    mSongCounts.add(savedAlbums.get(i).album.tracks.total+"");
                     try {
-                        mImageURLs.add(mPlaylists.get(i).album.images.get(0).url);
+                        mImageURLs.add(savedAlbums.get(i).album.images.get(0).url);
                     }catch (Exception e){
                         mImageURLs.add(null);
                     }
-                    mAlbumNames.add(mPlaylists.get(i).album.name + "");
-                    mAlbumIDs.add(mPlaylists.get(i).album.id);
+                    mAlbumNames.add(savedAlbums.get(i).album.name + "");
+                    mAlbumIDs.add(savedAlbums.get(i).album.id);
                 }
                 LinearLayoutManager mainLayoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
                 RecyclerView mainRecyclerView = findViewById(R.id.main_recyclerview);
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                                 connected = true;
-                                change();
+                                followRoomTracks();
 
                             } else {
                                 v.findViewById(R.id.bottom_sheet_createORjoin_button).setAlpha(1f);
@@ -691,32 +691,32 @@ public class MainActivity extends AppCompatActivity {
         });
 
         ((TextView) bottomSheetView.findViewById(R.id.bottom_sheet_createORjoin_button_text)).setText("Join");
-        final EditText editText1 = bottomSheetView.findViewById(R.id.edit_box1);
-        final EditText editText2 = bottomSheetView.findViewById(R.id.edit_box_2);
+        final EditText codeBox = bottomSheetView.findViewById(R.id.edit_box1);
+        final EditText passwordBox = bottomSheetView.findViewById(R.id.edit_box_2);
         final TextView errorTextView = bottomSheetView.findViewById(R.id.bottom_sheet_message_view);
-        TextView temp = bottomSheetView.findViewById(R.id.bottom_sheet_textbox_1);
+        TextView codeLabel = bottomSheetView.findViewById(R.id.bottom_sheet_textbox_1);
         TextView header = bottomSheetView.findViewById(R.id.bottom_sheet_header_text);
-        temp.setText("party code");
+        codeLabel.setText("party code");
         header.setText("Join a party");
         correctJoiningInfo = false;
         bottomSheetView.findViewById(R.id.bottom_sheet_createORjoin_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 try {
-                    FirebaseDatabase.getInstance().getReference("Rooms").child(editText1.getText().toString()).child("password").addListenerForSingleValueEvent(new ValueEventListener() {
+                    FirebaseDatabase.getInstance().getReference("Rooms").child(codeBox.getText().toString()).child("password").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             String value = dataSnapshot.getValue(String.class);
-                            if (value != null && value.equals(hashPassword(editText2.getText().toString(), value.split(":")[0]))) {
-                                FirebaseDatabase.getInstance().getReference("Rooms").child(editText1.getText().toString()).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
+                            if (value != null && value.equals(hashPassword(passwordBox.getText().toString(), value.split(":")[0]))) {
+                                FirebaseDatabase.getInstance().getReference("Rooms").child(codeBox.getText().toString()).child("name").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot nameDataSnapshot) {
                                         correctJoiningInfo = true;
                                         roomNameString = nameDataSnapshot.getValue(String.class);
                                         roomName.setText(roomNameString);
-                                        currentRoomCode = Integer.parseInt(editText1.getText().toString());
-                                        currentRoomPassword = editText2.getText().toString();
-                                        currentRoomReference = FirebaseDatabase.getInstance().getReference("Rooms").child(editText1.getText().toString());
+                                        currentRoomCode = Integer.parseInt(codeBox.getText().toString());
+                                        currentRoomPassword = passwordBox.getText().toString();
+                                        currentRoomReference = FirebaseDatabase.getInstance().getReference("Rooms").child(codeBox.getText().toString());
                                         view.findViewById(R.id.bottom_sheet_createORjoin_button).setAlpha(.5f);
                                         view.findViewById(R.id.bottom_sheet_createORjoin_button).setClickable(false);
                                         createAndJoinContainer.setVisibility(View.GONE);
@@ -901,7 +901,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    public void change() {
+    public void followRoomTracks() {
         childEventListener = new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
@@ -991,20 +991,20 @@ public class MainActivity extends AppCompatActivity {
             mSpotify.getTopTracks(new Callback<Pager<Track>>() {
                 @Override
                 public void success(Pager<Track> trackPager, Response response) {
-                    List<Track> savedTracks = trackPager.items;
+                    List<Track> topTracks = trackPager.items;
                     ArrayList<String> songNames = new ArrayList<>();
                     ArrayList<String> imageURLs = new ArrayList<>();
                     ArrayList<String> URIs = new ArrayList<>();
                     ArrayList<String> artistNames = new ArrayList<>();
-                    for (int index = 0; index < savedTracks.size(); index++) {
-                        songNames.add(savedTracks.get(index).name);
+                    for (int index = 0; index < topTracks.size(); index++) {
+                        songNames.add(topTracks.get(index).name);
                         try {
-                            imageURLs.add(savedTracks.get(index).album.images.get(0).url);
+                            imageURLs.add(topTracks.get(index).album.images.get(0).url);
                         }catch (Exception e){
                             imageURLs.add(null);
                         }
-                        URIs.add(savedTracks.get(index).uri);
-                        List<ArtistSimple> artistsPerSong = savedTracks.get(index).artists;
+                        URIs.add(topTracks.get(index).uri);
+                        List<ArtistSimple> artistsPerSong = topTracks.get(index).artists;
                         StringBuffer allArtists = new StringBuffer();
                         for (int num = 0; num < artistsPerSong.size() - 1; num++) {
                             allArtists.append(artistsPerSong.get(num).name + ", ");
@@ -1090,10 +1090,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        connectToDatabse();
+        connectToDatabase();
     }
 
-    private void connectToDatabse() {
+    private void connectToDatabase() {
         if (mAuth.getCurrentUser() == null) {
             mAuth.signInAnonymously().addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                 @Override
