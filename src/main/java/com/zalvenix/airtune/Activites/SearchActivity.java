@@ -200,8 +200,8 @@ public class SearchActivity extends AppCompatActivity {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.VERTICAL, false);
                 RecyclerView recyclerView = findViewById(R.id.search_recycler_view);
                 recyclerView.setLayoutManager(layoutManager);
-                RecyclerAdapterSavedTracks recyclerAdapterSeeAll = new RecyclerAdapterSavedTracks(mImageURLs, mAlbumNames, mAlbumURIs, mArtists, SearchActivity.this);
-                recyclerView.setAdapter(recyclerAdapterSeeAll);
+                RecyclerAdapterSavedTracks recyclerAdapterSavedTracks = new RecyclerAdapterSavedTracks(mImageURLs, mAlbumNames, mAlbumURIs, mArtists, SearchActivity.this);
+                recyclerView.setAdapter(recyclerAdapterSavedTracks);
             }
 
             @Override

@@ -42,7 +42,7 @@ public class RecyclerAdapterSavedTracks extends RecyclerView.Adapter<RecyclerAda
      * Positions whose add has been confirmed by the database. The button/check state of a row is
      * derived from this set on every bind.
      */
-    Set<Integer> hash_Set;
+    Set<Integer> addedPositions;
 
     /**
      * The lists are held by reference, not copied, and are all read by the same position, so they
@@ -55,7 +55,7 @@ public class RecyclerAdapterSavedTracks extends RecyclerView.Adapter<RecyclerAda
         this.mArtistNames = artistNames;
         this.mContext = mContext;
         firebaseDatabase = FirebaseDatabase.getInstance();
-        hash_Set = new HashSet<>();
+        addedPositions = new HashSet<>();
     }
 
     @NonNull
@@ -86,7 +86,7 @@ public class RecyclerAdapterSavedTracks extends RecyclerView.Adapter<RecyclerAda
                         public void onSuccess(Void aVoid) {
                             // The row is marked only once the write succeeds. If it fails, the
                             // button stays visible and clickable.
-                            hash_Set.add(position);
+                            addedPositions.add(position);
                             // The holder may show another row by now: it gets that row's state.
                             checkForCheck(holder, holder.getAdapterPosition());
                         }
@@ -97,7 +97,7 @@ public class RecyclerAdapterSavedTracks extends RecyclerView.Adapter<RecyclerAda
 
         // Both branches set every view because a recycled holder still shows the state of its
         // previous row.
-        if(hash_Set.contains(position)) {
+        if(addedPositions.contains(position)) {
             holder.addButton.setVisibility(View.INVISIBLE);
             holder.addButton.setClickable(false);
             holder.check.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class RecyclerAdapterSavedTracks extends RecyclerView.Adapter<RecyclerAda
      * without waiting for a rebind.
      */
     private void checkForCheck(ViewHolder holder, int i){
-        if(hash_Set.contains(i)) {
+        if(addedPositions.contains(i)) {
             holder.addButton.setVisibility(View.INVISIBLE);
             holder.addButton.setClickable(false);
             holder.check.setVisibility(View.VISIBLE);
